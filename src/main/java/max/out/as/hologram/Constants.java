@@ -1,0 +1,7 @@
+package max.out.as.hologram;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Constants {
+}
