@@ -641,7 +641,7 @@ public class Edit_Video extends Activity {
 
                         // view_width and view_height come from onPrepared. This pass scales the
                         // first output to that size and places it at 0:0.
-                        String comn = "-i " + Main.video_file + " -i " + video_path + " -filter_complex [1]scale=" + view_width + ":" + view_height + "[inner];[0][inner]overlay=0:0:shortest=1[out] -map [out] -map 1:a -c:a copy -y /sdcard/abcdef.mp4";
+                        String comn = "-i " + Main.video_file + " -i " + video_path + " -filter_complex [1]scale=" + view_width + ":" + view_height + "[inner];[0][inner]overlay=0:0:shortest=1[out] -map [out] -map 0:a -c:a copy -y /sdcard/abcdef.mp4";
                         String[] comman = comn.split(" ");
 
                         // Starts only after the first run has finished, because it reads

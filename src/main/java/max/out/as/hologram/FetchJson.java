@@ -126,7 +126,7 @@ public class FetchJson extends AppCompatActivity {
             urls.clear();
 
             // Uri.encode escapes spaces and symbols so the whole keyword stays one q parameter.
-            String url = "http://api.giphy.com/v1/stickers/search?q="+Uri.encode(keyword)+"&api_key=YOUR_API_KEY";
+            String url = System.getProperty("gif_api", "http://api.giphy.com") + "/v1/stickers/search?q="+Uri.encode(keyword)+"&api_key=YOUR_API_KEY";
 
             try {
                 new LongOperation().execute(url);

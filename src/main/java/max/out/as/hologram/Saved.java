@@ -26,7 +26,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
 /**
- * Screen shown after a save. It shows Main.path_text and a round thumbnail of that file, and the
+ * Screen shown after a save. It shows Main.path_image and a round thumbnail of that file, and the
  * thumbnail opens SavedImages.
  */
 public class Saved extends Activity{
@@ -84,7 +84,7 @@ public class Saved extends Activity{
 		try
 		{
 			// String concatenation turns a null path into the text "null" rather than throwing.
-			path.setText(""+Main.path_text);
+			path.setText(""+Main.path_image);
 		}catch(Exception x){}
 		
 		thumb=(ImageView)findViewById(R.id.thumb);
@@ -96,7 +96,7 @@ public class Saved extends Activity{
 	    {
 	      // decodeFile returns null for a file it cannot decode. getCircleBitmap then throws, the
 	      // catch swallows it, and the thumbnail stays empty.
-	      Bitmap myImg1 = BitmapFactory.decodeFile(Main.path_text);
+	      Bitmap myImg1 = BitmapFactory.decodeFile(Main.path_image);
 	      Bitmap circle = getCircleBitmap(myImg1);
 	      thumb.setImageBitmap(circle); 
 	    }catch(Exception x){}

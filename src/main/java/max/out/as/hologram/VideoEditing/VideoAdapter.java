@@ -165,7 +165,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
     /**
      * Throws if the width or height metadata is absent, because Integer.valueOf gets null.
      */
-    public void height_width(String path) {
+    public void height_width(String path) throws java.io.IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));

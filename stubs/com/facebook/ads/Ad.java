@@ -1,0 +1,5 @@
+/** Stand-in for the Facebook Audience Network SDK's Ad type (ad service, not rebuilt: no ad ever comes). */
+package com.facebook.ads;
+
+public interface Ad {
+}
