@@ -1,0 +1,62 @@
+package max.out.as.hologram;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/**
+ * What the job tests share: a finger on a view, and waiting for background work (ffmpeg, a
+ * download) while the main thread delivers what it posts.
+ */
+public class Jobs {
+
+    /** Main's folders keep the place that the first test gave them: each test starts them empty. */
+    public static void clean() {
+        delete(Main.path);
+        delete(Main.path_temp);
+        Main.path.mkdirs();
+        Main.path_temp.mkdirs();
+    }
+
+    static void delete(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                delete(f);
+            }
+        }
+        file.delete();
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A press and release where the view's onTouch listener acts. */
+    public static void press(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(view, MotionEvent.ACTION_UP, 1, 1);
+    }
+
+    public static void idle_until(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+}
