@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 
 import com.facebook.ads.AdView;
@@ -43,7 +44,10 @@ public class MainActivityTest {
     @Test
     public void screens_carry_an_empty_banner_and_tell_when_offline() {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
         Activity saved = Robolectric.buildActivity(SavedImages.class).setup().get();
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         ViewGroup banner = saved.findViewById(R.id.bannerAdContainer);
