@@ -49,6 +49,8 @@ public class BeautyCamera1Test {
         RecyclerView strip = camera.findViewById(R.id.gif_listView);
         assertEquals(2, strip.getAdapter().getItemCount());
         assertEquals(Main.selected_image_list.get(0), Main.gif_path);
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView).performClick();
+        assertEquals(Main.selected_image_list.get(1), Main.gif_path);
 
         View gif = camera.findViewById(R.id.videoView);
         Jobs.touch(gif, MotionEvent.ACTION_DOWN, 10, 10);
