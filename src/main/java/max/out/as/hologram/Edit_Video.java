@@ -190,6 +190,7 @@ public class Edit_Video extends Activity {
 
 
         videoView.setVideoURI(Uri.parse(Main.video_file));
+        base_layout = (RelativeLayout) findViewById(R.id.base_layout);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
@@ -217,16 +218,9 @@ public class Edit_Video extends Activity {
 
                 video_progress.setOnSeekBarChangeListener(video_progress_listener);
                 video_progress.setOnSeekBarChangeListener(video_progress_listener);
-            }
-        });
 
-        base_layout = (RelativeLayout) findViewById(R.id.base_layout);
-
-        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mediaPlayer) {
-                view_width = mediaPlayer.getVideoWidth();
-                view_height = mediaPlayer.getVideoHeight();
+                view_width = video_width = mp.getVideoWidth();
+                view_height = video_height = mp.getVideoHeight();
 
                 Log.e("Before", view_height + " , " + view_width);
 
@@ -311,8 +305,8 @@ public class Edit_Video extends Activity {
         String x = Main.tran_X ;
         String y = Main.tran_Y ;
         // The command is split on single spaces into arguments, so no path or Main value placed in
-        // it may contain a space.
-        String command = "-i " + image_path + " -i " + gif_path + " -filter_complex [1]scale=" + w + ":" + h + "[inner];[0][inner]overlay=" + x + ":" + y + " -y " + final_video;
+        // it may contain a space. PNG frames keep the layer's transparency for the second pass.
+        String command = "-i " + image_path + " -i " + gif_path + " -filter_complex [1]scale=" + w + ":" + h + "[inner];[0][inner]overlay=" + x + ":" + y + " -vcodec png -y " + final_video;
         String[] comman = command.split(" ");
         Execute_Binary_OVERLAY(this, comman, final_video);
 
@@ -639,9 +633,10 @@ public class Edit_Video extends Activity {
                         Toast.makeText(context, "Success .", Toast.LENGTH_SHORT).show();
 
 
-                        // view_width and view_height come from onPrepared. This pass scales the
-                        // first output to that size and places it at 0:0.
-                        String comn = "-i " + Main.video_file + " -i " + video_path + " -filter_complex [1]scale=" + view_width + ":" + view_height + "[inner];[0][inner]overlay=0:0:shortest=1[out] -map [out] -map 0:a -c:a copy -y /sdcard/abcdef.mp4";
+                        // video_width and video_height come from onPrepared. This pass scales the
+                        // first output (the view's layer) to the video's size, places it at 0:0
+                        // and repeats it to the video's end.
+                        String comn = "-i " + Main.video_file + " -i " + video_path + " -filter_complex [1]scale=" + video_width + ":" + video_height + "[inner];[0][inner]overlay=0:0[out] -map [out] -map 0:a -c:a copy -y /sdcard/abcdef.mp4";
                         String[] comman = comn.split(" ");
 
                         // Starts only after the first run has finished, because it reads
