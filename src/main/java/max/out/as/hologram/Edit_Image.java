@@ -159,8 +159,9 @@ public class Edit_Image extends Activity {
         Bitmap temp = BitmapFactory.decodeFile(Main.selected_image_from_gallery);
 
         // The returned bitmap's size sets base and view_width/view_height, so overlay coordinates
-        // match the visible picture.
-        Bitmap resized_image = BeautyCamera1.resize_with_aspect_ratio(temp, width, height * 70 / 100);
+        // match the visible picture. The helper fits the width, so the width bound keeps a tall
+        // picture within the area's height.
+        Bitmap resized_image = BeautyCamera1.resize_with_aspect_ratio(temp, Math.min(width, temp.getWidth() * (height * 70 / 100) / temp.getHeight()), height * 70 / 100);
         LinearLayout.LayoutParams params_ = new LinearLayout.LayoutParams(resized_image.getWidth(), resized_image.getHeight());
 
         base.setLayoutParams(params_);

@@ -3,13 +3,22 @@ package max.out.as.hologram;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the job tests share: a finger on a view, and waiting for background work (ffmpeg, a
@@ -58,5 +67,38 @@ public class Jobs {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
+    }
+
+    /** A photo as a camera leaves it: a JPEG of one colour. */
+    public static String picture(File file, int colour, int width, int height) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        return file.toString();
+    }
+
+    /** A GIF as the app saves them: a copy of the bundled g_1, a pink disc on white, 120x120. */
+    public static String gif(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.g_1);
+        Files.copy(in, file.toPath());
+        in.close();
+        return file.toString();
+    }
+
+    /** The view id in a list's item at position, once the list has laid it out. */
+    public static View item(RecyclerView list, int position, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** Whether a pixel shows a colour, give or take JPEG loss and a GIF's dithered palette. */
+    public static boolean near(int pixel, int colour) {
+        return Math.abs(Color.red(pixel) - Color.red(colour)) < 80
+                && Math.abs(Color.green(pixel) - Color.green(colour)) < 80
+                && Math.abs(Color.blue(pixel) - Color.blue(colour)) < 80;
     }
 }

@@ -1,0 +1,106 @@
+package max.out.as.hologram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import max.out.as.hologram.GalleryEdit.GalleryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 5: the photo gallery shows the folders of the pictures MediaStore knows, and a picture
+ * opens the editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+    /** MediaStore as a device has it: the file of every picture. */
+    public static class Media extends ContentProvider {
+        ArrayList<String> pictures = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                for (String picture : pictures) {
+                    cursor.addRow(new Object[]{picture});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void folders_then_pictures_then_a_tap_opens_the_editor() throws Exception {
+        Jobs.clean();
+        File storage = Environment.getExternalStorageDirectory();
+        Media media = Robolectric.setupContentProvider(Media.class, "media");
+        media.pictures.add(Jobs.picture(new File(storage, "DCIM/Camera/red.jpg"), Color.RED, 200, 100));
+        media.pictures.add(Jobs.picture(new File(storage, "DCIM/Camera/green.jpg"), Color.GREEN, 200, 100));
+        String blue = Jobs.picture(new File(storage, "Pictures/Trips/blue.jpg"), Color.BLUE, 200, 100);
+        media.pictures.add(blue);
+
+        Activity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        RecyclerView folders = (RecyclerView) gallery.findViewById(R.id.folder);
+        RecyclerView pictures = (RecyclerView) gallery.findViewById(R.id.folder_items);
+        assertEquals(2, folders.getAdapter().getItemCount());
+        assertEquals(2, pictures.getAdapter().getItemCount());
+
+        Jobs.item(folders, 1, R.id.main).performClick();
+        assertEquals(1, pictures.getAdapter().getItemCount());
+        Jobs.item(pictures, 0, R.id.imageView).performClick();
+        assertEquals(blue, Main.selected_image_from_gallery);
+
+        Intent next = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Edit_Image.class.getName(), next.getComponent().getClassName());
+        Activity editor = Robolectric.buildActivity(Edit_Image.class, next).setup().get();
+        ImageView picture = (ImageView) editor.findViewById(R.id.imageView);
+        assertTrue(Jobs.near(((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(100, 50), Color.BLUE));
+    }
+}
