@@ -57,16 +57,6 @@ public class Jobs {
         touch(view, MotionEvent.ACTION_UP, 1, 1);
     }
 
-    /** Colours alike but for ffmpeg's GIF palette, 3 bits of red and green and 2 of blue. */
-    public static boolean near(int colour, int other) {
-        for (int shift = 0; shift < 24; shift += 8) {
-            if (Math.abs((colour >> shift & 0xFF) - (other >> shift & 0xFF)) > 80) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     public static void idle_until(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (true) {
