@@ -5,21 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import max.out.as.hologram.GalleryEdit.GalleryActivity;
 
@@ -35,56 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-    /** MediaStore as a device has it: the file of every picture. */
-    public static class Media extends ContentProvider {
-        ArrayList<String> pictures = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                for (String picture : pictures) {
-                    cursor.addRow(new Object[]{picture});
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void folders_then_pictures_then_a_tap_opens_the_editor() throws Exception {
         Jobs.clean();
         File storage = Environment.getExternalStorageDirectory();
-        Media media = Robolectric.setupContentProvider(Media.class, "media");
-        media.pictures.add(Jobs.picture(new File(storage, "DCIM/Camera/red.jpg"), Color.RED, 200, 100));
-        media.pictures.add(Jobs.picture(new File(storage, "DCIM/Camera/green.jpg"), Color.GREEN, 200, 100));
+        Jobs.Media media = Robolectric.setupContentProvider(Jobs.Media.class, "media");
+        media.files.add(Jobs.picture(new File(storage, "DCIM/Camera/red.jpg"), Color.RED, 200, 100));
+        media.files.add(Jobs.picture(new File(storage, "DCIM/Camera/green.jpg"), Color.GREEN, 200, 100));
         String blue = Jobs.picture(new File(storage, "Pictures/Trips/blue.jpg"), Color.BLUE, 200, 100);
-        media.pictures.add(blue);
+        media.files.add(blue);
 
         Activity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         RecyclerView folders = (RecyclerView) gallery.findViewById(R.id.folder);

@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -22,7 +18,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,53 +54,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditingTest {
 
-    /** MediaStore as a device has it: the .mp4 files it knows. */
-    public static class MediaProvider extends ContentProvider {
-        ArrayList<String> videos = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA});
-            for (String video : videos) {
-                cursor.addRow(new Object[]{video});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void folders_list_their_videos_and_a_tap_opens_trim_or_refuses_a_square_one() throws Exception {
         Jobs.clean();
-        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
-        media.videos.add(video("Camera/clip.mp4", 640, 360, 3));
+        Jobs.Media media = Robolectric.setupContentProvider(Jobs.Media.class, "media");
+        media.files.add(video("Camera/clip.mp4", 640, 360, 3));
         String wide = video("Movies/wide.mp4", 640, 360, 4);
-        media.videos.add(wide);
-        media.videos.add(video("Movies/square.mp4", 360, 360, 2));
+        media.files.add(wide);
+        media.files.add(video("Movies/square.mp4", 360, 360, 2));
 
         Activity gallery = Robolectric.buildActivity(VideoGallery.class).setup().get();
         RecyclerView folders = (RecyclerView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
