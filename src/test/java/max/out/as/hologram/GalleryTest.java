@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -35,6 +36,7 @@ public class GalleryTest {
         Jobs.Media media = Robolectric.setupContentProvider(Jobs.Media.class, "media");
         media.files.add(Jobs.picture(new File(storage, "DCIM/Camera/red.jpg"), Color.RED, 200, 100));
         media.files.add(Jobs.picture(new File(storage, "DCIM/Camera/green.jpg"), Color.GREEN, 200, 100));
+        media.files.add(Jobs.picture(new File(storage, "DCIM/Camera/white.jpg"), Color.WHITE, 200, 100));
         String blue = Jobs.picture(new File(storage, "Pictures/Trips/blue.jpg"), Color.BLUE, 200, 100);
         media.files.add(blue);
 
@@ -42,7 +44,16 @@ public class GalleryTest {
         RecyclerView folders = (RecyclerView) gallery.findViewById(R.id.folder);
         RecyclerView pictures = (RecyclerView) gallery.findViewById(R.id.folder_items);
         assertEquals(2, folders.getAdapter().getItemCount());
-        assertEquals(2, pictures.getAdapter().getItemCount());
+        assertEquals(3, pictures.getAdapter().getItemCount());
+        // Three whole cells side by side, each a square that fills its third of the grid.
+        int right = 0;
+        for (int i = 0; i < 3; i++) {
+            View cell = (View) Jobs.item(pictures, i, R.id.imageView).getParent();
+            assertEquals(right, cell.getLeft());
+            assertEquals(pictures.getWidth() / 3, cell.getHeight());
+            right = cell.getRight();
+        }
+        assertEquals(pictures.getWidth(), right);
 
         Jobs.item(folders, 1, R.id.main).performClick();
         assertEquals(1, pictures.getAdapter().getItemCount());

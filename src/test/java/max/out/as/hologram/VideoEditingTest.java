@@ -62,10 +62,12 @@ public class VideoEditingTest {
         String wide = video("Movies/wide.mp4", 640, 360, 4);
         media.files.add(wide);
         media.files.add(video("Movies/square.mp4", 360, 360, 2));
+        media.files.add(video("Clips/old.mkv", 640, 360, 1));
 
         Activity gallery = Robolectric.buildActivity(VideoGallery.class).setup().get();
         RecyclerView folders = (RecyclerView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
         idle();
+        assertEquals(2, folders.getAdapter().getItemCount());
         assertEquals("Camera 1", text(folders.getChildAt(0), R.id.name) + " " + text(folders.getChildAt(0), R.id.item_count));
         assertEquals("Movies 2", text(folders.getChildAt(1), R.id.name) + " " + text(folders.getChildAt(1), R.id.item_count));
 

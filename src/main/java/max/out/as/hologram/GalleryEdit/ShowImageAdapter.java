@@ -43,6 +43,8 @@ public class ShowImageAdapter extends RecyclerView.Adapter<ShowImageAdapter.MyVi
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.grid_item, parent, false);
+        // Each cell fills its column and is as tall as it is wide: a third of the grid's width.
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getWidth() / 3));
         return new MyViewHolder(itemView);
     }
 

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * The folders that hold the videos MediaStore knows, one row each; a tap opens Data_item on it.
+ * The folders that hold the .mp4 videos MediaStore knows, one row each; a tap opens Data_item on it.
  */
 public class VideoGallery extends Activity {
 
@@ -34,7 +34,7 @@ public class VideoGallery extends Activity {
                 new String[]{MediaStore.Video.Media.DATA}, null, null, null);
         while (cursor != null && cursor.moveToNext()) {
             File folder = new File(cursor.getString(0)).getParentFile();
-            if (!folder_path.contains(folder)) {
+            if (cursor.getString(0).endsWith(".mp4") && !folder_path.contains(folder)) {
                 folder_path.add(folder);
             }
         }
