@@ -51,6 +51,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class BeautyCamera extends Activity implements View.OnTouchListener {
 
@@ -62,8 +63,8 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
 
     int effect_index = 0;
     int time_duration = 0;
-    static int timer_state = 0;
-    public static int flash_on_off = 0;
+    int timer_state = 0;
+    public int flash_on_off = 0;
     static int image_click_count = 0;
     static int flip_enable = 0;
     public static int _is_save_on_touch = 0;
@@ -108,6 +109,7 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
     GLSurfaceView glSurfaceView;
     float h_gl, w_gl, aspect_ratio, start_point;
     Context context;
+    CountDownTimer countDownTimer;
 
     /**
      * Cycles the frame through 0 (3:4), 1 (square) and 2 (full) and sets the icon for the next
@@ -681,6 +683,9 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
         if (mMagicCameraDisplay != null) {
             mMagicCameraDisplay.onDestroy();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public boolean onTouch(View v, MotionEvent event) {
@@ -708,7 +713,8 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
                 if (start_point < event.getX()) {
                     if (event.getX() - start_point > 20) {
                         if (effect_index == 0) {
-                            effect_index = 51;
+                            effect_index = 52;
+                            mMagicCameraDisplay.setFilter(effect_index);
                         } else {
                             effect_index = effect_index - 1;
                             mMagicCameraDisplay.setFilter(effect_index);
@@ -721,7 +727,8 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
                 } else {
                     if (start_point - event.getX() > 20) {
                         if (effect_index == 52) {
-                            effect_index = 1;
+                            effect_index = 0;
+                            mMagicCameraDisplay.setFilter(effect_index);
                         } else {
                             effect_index = effect_index + 1;
                             mMagicCameraDisplay.setFilter(effect_index);
@@ -793,8 +800,8 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Builds the output file name from the current clock fields, joined with one underscore after
-     * the month.
+     * Builds the output file name from the current clock fields, two digits each after the year,
+     * joined with one underscore after the month.
      */
     public String get_name() {
         Calendar cal = Calendar.getInstance();
@@ -803,12 +810,10 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
 
-        int hour = cal.get(Calendar.HOUR);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
-        String time = Integer.toString(year) + Integer.toString(month) + "_" + Integer.toString(day) +
-                Integer.toString(hour) + Integer.toString(minute) +
-                Integer.toString(second);
+        String time = String.format(Locale.US, "%d%02d_%02d%02d%02d%02d", year, month, day, hour, minute, second);
 
         return time;
     }
@@ -925,8 +930,8 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
      * Copies in 1 KB chunks; both streams are closed in finally even if a read or write fails.
      */
     private void CopyRAWtoSDCard(int id, String path) throws IOException {
-        InputStream in = getResources().openRawResource(id);
         FileOutputStream out = new FileOutputStream(path);
+        InputStream in = getResources().openRawResource(id);
         byte[] buff = new byte[1024];
         int read = 0;
         try {
@@ -1069,7 +1074,8 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
                 )
 
         {
-
+            progressDialog.dismiss();
+            Toast.makeText(BeautyCamera.this, "Error ! Please try again.", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1079,7 +1085,11 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
      */
     public void initialise_timer() {
 
-        new CountDownTimer(time_duration, 1000) {
+        // A new countdown replaces one still running.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(time_duration, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 timer_count.setText("" + millisUntilFinished / 1000);
@@ -1204,6 +1214,7 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             Log.e("PROGRESS ", "catch");
+            Toast.makeText(context, "Error ! Please try again.", Toast.LENGTH_SHORT).show();
         }
 
 

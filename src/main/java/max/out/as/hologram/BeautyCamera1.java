@@ -54,6 +54,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Locale;
 
 public class BeautyCamera1 extends Activity implements View.OnTouchListener {
 
@@ -63,10 +64,10 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
     int is_filter_open = 0, is_gif_open = 0;
     int effect_index = 0;
     Bitmap bitmap = null;
-    static int flip_enable = 0, is_success, timer_state;
-    int time_duration = 0;
+    static int flip_enable = 0, is_success;
+    int time_duration = 0, timer_state;
     private MagicCameraDisplay mMagicCameraDisplay;
-    public static int flash_on_off = 0;
+    public int flash_on_off = 0;
     GLSurfaceView glSurfaceView;
     float start_point;
     TextView timer_count;
@@ -77,6 +78,7 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
     public PlayGifView gifImageView;
     Context context;
     ProgressDialog progressDialog, mProgressDialog;
+    CountDownTimer countDownTimer;
 
     private ArrayList<File> fileList = new ArrayList<>();
     private ArrayList<String> path = new ArrayList<>();
@@ -426,8 +428,8 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
     }
 
     private void CopyRAWtoSDCard(int id, String path) throws IOException {
-        InputStream in = getResources().openRawResource(id);
         FileOutputStream out = new FileOutputStream(path);
+        InputStream in = getResources().openRawResource(id);
         byte[] buff = new byte[1024];
         int read = 0;
         try {
@@ -493,8 +495,8 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Fields are joined with no padding or separators. MONTH starts at 0, and HOUR uses the
-     * 12-hour clock.
+     * Fields are joined with no separators, two digits each after the year. MONTH starts at 0, and
+     * HOUR_OF_DAY uses the 24-hour clock.
      */
     public static String get_name() {
 
@@ -502,12 +504,11 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        int hour = c.get(Calendar.HOUR);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
         int second = c.get(Calendar.SECOND);
 
-        String name = Integer.toString(year) + Integer.toString(month) + Integer.toString(day) + Integer.toString(hour) + Integer.toString(minute) + Integer.
-                toString(second);
+        String name = String.format(Locale.US, "%d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
 
         return name;
     }
@@ -638,6 +639,7 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
         } catch (FFmpegCommandAlreadyRunningException e) {
 
             Log.e("PROGRESS ", "catch");
+            Toast.makeText(context, "Error ! Please try again.", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -845,6 +847,8 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
         super.onDestroy();
         if (null != mMagicCameraDisplay)
             mMagicCameraDisplay.onDestroy();
+        if (null != countDownTimer)
+            countDownTimer.cancel();
     }
 
     public void confirm_exit() {
@@ -946,6 +950,8 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
                 }
             }, null);
         } catch (Exception e) {
+            progressDialog.dismiss();
+            Toast.makeText(BeautyCamera1.this, "Error ! Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1012,14 +1018,16 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
                 if (start_point < motionEvent.getX()) {
 
                     if (effect_index == 0) {
-                        effect_index = 51;
+                        effect_index = 52;
+                        mMagicCameraDisplay.setFilter(effect_index);
                     } else {
                         effect_index = effect_index - 1;
                         mMagicCameraDisplay.setFilter(effect_index);
                     }
                 } else {
                     if (effect_index == 52) {
-                        effect_index = 1;
+                        effect_index = 0;
+                        mMagicCameraDisplay.setFilter(effect_index);
                     } else {
                         effect_index = effect_index + 1;
                         mMagicCameraDisplay.setFilter(effect_index);
@@ -1045,7 +1053,10 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
 
     public void initialise_timer() {
 
-        CountDownTimer countDownTimer;
+        // A new countdown replaces one still running.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(time_duration, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -1110,7 +1121,7 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
 
 
     /**
-     * Returns the last .png in Main.path by File order, which compares path strings, not
+     * Returns the last .png under Main.path by File order, which compares path strings, not
      * modification time. If there are no files, get throws, the exception is swallowed, and null
      * is returned.
      */
@@ -1138,7 +1149,7 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
         if (flist != null && flist.length > 0) {
             for (int i = 0; i < flist.length; i++) {
                 if (flist[i].isDirectory()) {
-                    getfile(flist[i]);
+                    MyFiles.addAll(getfile(flist[i]));
                 } else {
                     if (flist[i].getName().endsWith(".png")) {
                         MyFiles.add(flist[i]);

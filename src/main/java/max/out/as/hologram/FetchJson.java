@@ -202,14 +202,25 @@ public class FetchJson extends AppCompatActivity {
             return null;
         }
 
+        // cancel(true) in doInBackground leads here instead of onPostExecute.
+        protected void onCancelled() {
+            onPostExecute(null);
+        }
+
         protected void onPostExecute(Void unused) {
 
             Dialog.dismiss();
 
             if (Error != null) {
 
+                Toast.makeText(FetchJson.this, "Error ! Please try again.", Toast.LENGTH_SHORT).show();
 
             } else {
+
+                // A later search's results replace those of an earlier one.
+                gif_id.clear();
+                gif_path.clear();
+                urls.clear();
 
                 try {
 
@@ -278,7 +289,10 @@ public class FetchJson extends AppCompatActivity {
         recyclerViewDemo.setItemAnimator(new DefaultItemAnimator());
 
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(this, R.dimen.item_offset);
-        recyclerViewDemo.addItemDecoration(itemDecoration);
+        // The grid is built again on each search; the spacing is added once.
+        if (recyclerViewDemo.getItemDecorationCount() == 0) {
+            recyclerViewDemo.addItemDecoration(itemDecoration);
+        }
 
         // set adapter on recycler view
         recyclerViewDemo.setAdapter(adapter);

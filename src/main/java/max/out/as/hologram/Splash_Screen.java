@@ -15,12 +15,14 @@ public class Splash_Screen extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // A background thread waits 3000 ms, then opens MainActivity and closes the splash screen.
+        // A background thread waits 3000 ms, then opens MainActivity and closes the splash screen,
+        // unless back has closed it first.
         Thread logotimer = new Thread() {
             public void run() {
                 try {
 
                     sleep(3000);
+                    if (isFinishing()) return;
                     Intent intent = new Intent(context, MainActivity.class);
                     startActivity(intent);
                     finish();

@@ -91,9 +91,9 @@ public class BeautyCamera1Test {
         assertFalse(BeautyCamera1.front_camera);
         Jobs.idle_until(() -> BeautyCamera1.flip_enable == 0);
         camera.findViewById(R.id.click_flash).performClick();
-        assertEquals(2, BeautyCamera1.flash_on_off);
+        assertEquals(2, camera.flash_on_off);
         camera.findViewById(R.id.click_flash).performClick();
-        assertEquals(0, BeautyCamera1.flash_on_off);
+        assertEquals(0, camera.flash_on_off);
 
         Jobs.press(camera.findViewById(R.id._filter));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -109,10 +109,10 @@ public class BeautyCamera1Test {
         View band = camera.findViewById(R.id.second_layer);
         Jobs.touch(band, MotionEvent.ACTION_DOWN, 50, 160);
         Jobs.touch(band, MotionEvent.ACTION_UP, 200, 160);
-        assertEquals(51, camera.effect_index);
+        assertEquals(52, camera.effect_index);
         Jobs.touch(band, MotionEvent.ACTION_DOWN, 200, 160);
         Jobs.touch(band, MotionEvent.ACTION_UP, 50, 160);
-        assertEquals(52, camera.effect_index);
+        assertEquals(0, camera.effect_index);
     }
 
     @Test

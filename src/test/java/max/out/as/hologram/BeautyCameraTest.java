@@ -1,6 +1,7 @@
 package max.out.as.hologram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.seu.magicfilter.display.MagicCameraDisplay;
+
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeautyCameraTest {
@@ -57,6 +62,16 @@ public class BeautyCameraTest {
         Jobs.touch(band, MotionEvent.ACTION_UP, 110, 200);
         Jobs.idle_until(() -> shadowOf(camera).peekNextStartedActivity() != null);
         assertEquals(1, Main.path.list().length);
+    }
+
+    @Test
+    public void failed_shot_closes_the_dialog_and_tells() throws Exception {
+        Field display = BeautyCamera.class.getDeclaredField("mMagicCameraDisplay");
+        display.setAccessible(true);
+        display.set(camera, new MagicCameraDisplay(camera, null));
+        camera.save_image();
+        assertFalse(camera.progressDialog.isShowing());
+        assertEquals("Error ! Please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

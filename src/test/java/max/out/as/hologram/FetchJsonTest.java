@@ -2,6 +2,7 @@ package max.out.as.hologram;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,7 @@ public class FetchJsonTest {
         search.setQuery("happy", true);
         wait_for_grid(fetch, stickers("happy"));
         assertEquals("happy_star", ((LiveGifAdapter) grid(fetch).getAdapter()).mList.get(0).getGif_id());
+        assertEquals(1, grid(fetch).getItemDecorationCount());
 
         // A blank query (the SearchView itself drops it) and a query with no connection send no
         // request (no new "Please wait..."), and the grid stays.
@@ -97,6 +99,16 @@ public class FetchJsonTest {
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         assertSame(waiting, ShadowDialog.getLatestDialog());
         assertEquals(stickers("happy"), grid(fetch).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failed_search_closes_the_dialog_and_tells() throws Exception {
+        FetchJson fetch = Robolectric.buildActivity(FetchJson.class).setup().get();
+        wait_for_grid(fetch, stickers("cartoon"));
+        server.stop(0);
+        ((SearchView) shadowOf(fetch).getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery("happy", true);
+        Jobs.idle_until(() -> "Error ! Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
