@@ -66,4 +66,22 @@ public class GalleryTest {
         ImageView picture = (ImageView) editor.findViewById(R.id.imageView);
         assertTrue(Jobs.near(((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(100, 50), Color.BLUE));
     }
+
+    @Test
+    public void a_folder_gone_since_the_media_index_shows_no_pictures() throws Exception {
+        Jobs.clean();
+        File storage = Environment.getExternalStorageDirectory();
+        Jobs.Media media = Robolectric.setupContentProvider(Jobs.Media.class, "media");
+        media.files.add(new File(storage, "DCIM/Album/gone.jpg").toString());
+        media.files.add(Jobs.picture(new File(storage, "DCIM/Camera/red.jpg"), Color.RED, 200, 100));
+
+        Activity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        RecyclerView folders = (RecyclerView) gallery.findViewById(R.id.folder);
+        RecyclerView pictures = (RecyclerView) gallery.findViewById(R.id.folder_items);
+        assertEquals(0, pictures.getAdapter().getItemCount());
+        Jobs.item(folders, 1, R.id.main).performClick();
+        assertEquals(1, pictures.getAdapter().getItemCount());
+        Jobs.item(folders, 0, R.id.main).performClick();
+        assertEquals(0, pictures.getAdapter().getItemCount());
+    }
 }

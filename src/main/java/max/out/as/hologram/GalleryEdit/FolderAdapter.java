@@ -65,15 +65,16 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
         // The folder is re-listed on every bind. Only names ending in ".jpg" or ".png" count, and
-        // the match is case-sensitive.
+        // the match is case-sensitive. A folder that can't be listed counts as empty.
         files = folder_path.get(position).listFiles();
         files1 = new ArrayList<>();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             if (files[i].getName().endsWith(prefix) || files[i].getName().endsWith(".png")) {
                 files1.add(files[i]);
             }
         }
-        // A folder with no matching file starts no Glide load.
+        // A folder with no matching file starts no Glide load, and its reused row shows no
+        // thumbnail.
         if(files1.size()>0) {
             // The thumbnail is the last match in listFiles() order. After create_item_data
             // reverses that order, it is the first image in the grid.
@@ -82,6 +83,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
                     .placeholder(R.drawable.load)
                     .error(R.drawable.load)
                     .into(holder.thumb);
+        } else {
+            Glide.clear(holder.thumb);
+            holder.thumb.setImageDrawable(null);
         }
 
         holder.name.setText(folder_path.get(position).getName());
@@ -104,7 +108,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
 
     /**
      * Returns the full paths of the folder's .jpg and .png files in reverse listFiles() order. For
-     * example, [a.jpg, b.png] becomes [b.png, a.jpg].
+     * example, [a.jpg, b.png] becomes [b.png, a.jpg]. A folder that can't be listed gives none.
      */
     public ArrayList<String> create_item_data(File path) {
 
@@ -113,7 +117,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
         File[] files = directory.listFiles();
         ArrayList<File> fileList = new ArrayList<>();
 
-        for (int j = 0; j < files.length; j++) {
+        for (int j = 0; files != null && j < files.length; j++) {
             if (files[j].getName().endsWith(".jpg") || files[j].getName().endsWith(".png")) {// checking if it's a jpg or png
                 fileList.add(files[j]);
             }

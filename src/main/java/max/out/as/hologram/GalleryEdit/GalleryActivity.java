@@ -42,7 +42,7 @@ public class GalleryActivity extends Activity {
     RecyclerView.LayoutManager layoutManager_selected_items;
     /**
      * These are static so FolderAdapter can swap the grid's adapter on tap. They refer to the
-     * views from the most recent onCreate.
+     * views from the most recent onCreate, until that activity is destroyed.
      */
     public static RecyclerView recyclerView;
     public static RecyclerView recyclerView_folder_item;
@@ -185,10 +185,10 @@ public class GalleryActivity extends Activity {
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 
         try {
-            cursor.moveToFirst();
-            do {
+            // An empty cursor skips the loop, so it is closed all the same.
+            while (cursor.moveToNext()) {
                 vidsList.add(cursor.getString(cursor.getColumnIndexOrThrow(data)));
-            } while (cursor.moveToNext());
+            }
             cursor.close();
 
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class GalleryActivity extends Activity {
 
     /**
      * Uses the same .jpg/.png filter and reversal as FolderAdapter.create_item_data, but refills
-     * the shared items field in place.
+     * the shared items field in place. A folder that can't be listed leaves it empty.
      */
     public ArrayList<String> create_item_data(File path) {
         items.clear();
@@ -231,7 +231,7 @@ public class GalleryActivity extends Activity {
         File[] files = directory.listFiles();
         ArrayList<File> fileList = new ArrayList<>();
 
-        for (int j = 0; j < files.length; j++) {
+        for (int j = 0; files != null && j < files.length; j++) {
             if (files[j].getName().endsWith(".jpg") || files[j].getName().endsWith(".png")) {// checking if it's a jpg or png
                 fileList.add(files[j]);
             }
@@ -262,10 +262,15 @@ public class GalleryActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // The banner is released together with the activity.
+        // The banner is released together with the activity, and so are its views in the static
+        // fields, unless a newer gallery has taken them.
         if (adView != null) {
             adView.destroy();
 
+        }
+        if (recyclerView == findViewById(R.id.folder)) {
+            recyclerView = null;
+            recyclerView_folder_item = null;
         }
         super.onDestroy();
     }
