@@ -155,8 +155,13 @@ public class Edit_Image extends Activity {
         base = (RelativeLayout) findViewById(R.id.base);
         image_base = (RelativeLayout) findViewById(R.id.image_base);
 
-        // decodeFile returns null when the file cannot be read or decoded.
+        // decodeFile returns null when the file cannot be read or decoded; the screen then closes.
         Bitmap temp = BitmapFactory.decodeFile(Main.selected_image_from_gallery);
+        if (temp == null) {
+            Toast.makeText(this, "Error ! This picture cannot be opened.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         // The returned bitmap's size sets base and view_width/view_height, so overlay coordinates
         // match the visible picture. The helper fits the width, so the width bound keeps a tall
@@ -371,7 +376,8 @@ public class Edit_Image extends Activity {
 
     /**
      * Writes temp_image.jpg at JPEG quality 100, replacing the previous capture; mkdir creates
-     * only the last path level. Errors are only logged, so run_ffmpeg still runs afterwards.
+     * only the last path level. On an error the file is removed, so run_ffmpeg fails and says so
+     * rather than rendering an older capture.
      */
     public void saveBitmap(Bitmap bitmap)
     {
@@ -393,9 +399,11 @@ public class Edit_Image extends Activity {
         }
         catch (FileNotFoundException e) {
             Log.e("ContentValues", e.getMessage(), e);
+            imageFile.delete();
         }
         catch (IOException e) {
             Log.e("ContentValues", e.getMessage(), e);
+            imageFile.delete();
 
         }
     }

@@ -20,12 +20,14 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 6: a photo with a GIF over it, moved by the user, saved by ffmpeg into one GIF, then the
@@ -85,5 +87,17 @@ public class EditImageTest {
         feedback.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShowImage.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void a_picture_that_cannot_be_decoded_closes_the_editor() throws Exception {
+        Jobs.clean();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/broken.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Main.selected_image_from_gallery = photo.toString();
+        Activity editor = Robolectric.buildActivity(Edit_Image.class).setup().get();
+        assertTrue(editor.isFinishing());
+        assertEquals("Error ! This picture cannot be opened.", ShadowToast.getTextOfLatestToast());
     }
 }
