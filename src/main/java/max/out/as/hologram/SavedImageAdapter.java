@@ -67,6 +67,8 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.My
                 .placeholder(R.drawable.load)
                 .error(R.drawable.load)
                 .into(holder.imageView);
+        // A reused cell shows the check of the model it now holds.
+        holder.selected.setImageResource(mImagesList.get(position).isSelected() ? R.drawable.selected_image : 0);
 
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

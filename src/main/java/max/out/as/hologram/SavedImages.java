@@ -35,7 +35,7 @@ public class SavedImages extends Activity{
     ListView lv;
     /**
      * These are static so SavedImageAdapter can reach them. They outlive this activity instance,
-     * so the mode flag carries over to the next one.
+     * so onCreate turns the mode flag off for the next one.
      */
     public static ImageView delete_selected_item;
     public static ArrayList<Model> selected_image_list=new ArrayList<Model>();
@@ -91,10 +91,15 @@ public class SavedImages extends Activity{
         });
 
 
+        multi_selection_enable=false;
         delete_selected_item.setClickable(false);
 
         delete_selected_item.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent m) {
+                // Outside multi-select the button is off and does nothing.
+                if (!multi_selection_enable) {
+                    return true;
+                }
                 if (m.getAction() == MotionEvent.ACTION_DOWN) {
                     delete_selected_item.setImageResource(R.drawable.delete_clicked);
 
@@ -192,13 +197,16 @@ public class SavedImages extends Activity{
     private void initializeRecyclerView(ArrayList<Model> pets)
     {
         SavedImageAdapter adapter = new SavedImageAdapter(this, pets);
-        // A new adapter and grid manager, 3 columns wide, replace the old ones on every call.
+        // A new adapter and grid manager, 3 columns wide, replace the old ones on every call. The
+        // offset decoration is added on the first call only, so the spacing stays the same.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(this, R.dimen.item_offset);
-        recyclerView.addItemDecoration(itemDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(itemDecoration);
+        }
         recyclerView.setAdapter(adapter);
     }
 
