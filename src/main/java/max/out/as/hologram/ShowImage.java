@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.MotionEventCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -117,13 +118,14 @@ public void onCreate(Bundle savedInstanceState) {
             if(event.getAction() == MotionEvent.ACTION_DOWN){
                 share.setImageResource(R.drawable.share_clicked);
                 Uri uri;
-                uri = Uri.parse(Main.path_image);
+                uri = FileProvider.getUriForFile(ShowImage.this, getPackageName() + ".fileprovider", new File(Main.path_image));
                 Intent intent=new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
                 intent.setType("image/*");
                 // The chooser lets the user pick the receiving app. The stream extra carries the
-                // current image path as a Uri.
+                // current image as a content Uri of the app's FileProvider, which the system lets
+                // the chosen app read.
                 startActivity(Intent.createChooser(intent, "Share Image to Other..."));
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -247,10 +249,11 @@ protected void onResume() {
                                 Toast.makeText(this, "No more photos", Toast.LENGTH_SHORT).show();
                             } else {
                                 try {
-                                    Main.path_image = SavedImages.selected_image_list.get(Main.image_path_position - 1).getPath();
-                                    show_image.setImage(Main.path_image);
-                                    // The index is decremented only after setImage returns without
-                                    // throwing.
+                                    String path = SavedImages.selected_image_list.get(Main.image_path_position - 1).getPath();
+                                    show_image.setImage(path);
+                                    Main.path_image = path;
+                                    // The path and index change together, only after setImage returns
+                                    // without throwing.
                                     Main.image_path_position--;
 
                                     Animation leftToRight = AnimationUtils.loadAnimation(this, R.anim.left_to_right);
@@ -274,10 +277,11 @@ protected void onResume() {
                             Toast.makeText(this, "No more photos", Toast.LENGTH_SHORT).show();
                         } else {
                             try {
-                                Main.path_image = SavedImages.selected_image_list.get(Main.image_path_position + 1).getPath();
-                                show_image.setImage(Main.path_image);
-                                // The index is incremented only after setImage returns without
-                                // throwing.
+                                String path = SavedImages.selected_image_list.get(Main.image_path_position + 1).getPath();
+                                show_image.setImage(path);
+                                Main.path_image = path;
+                                // The path and index change together, only after setImage returns
+                                // without throwing.
                                 Main.image_path_position++;
                                 Animation rightToLeft = AnimationUtils.loadAnimation(this, R.anim.right_to_left);
 
@@ -314,9 +318,12 @@ protected void onResume() {
 
     @Override
     protected void onDestroy() {
-        // The banner is released together with the activity.
+        // The banner and the full-screen ad are released together with the activity.
         if(adView != null) {
             adView.destroy();
+        }
+        if(interstitialAd != null) {
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }

@@ -1,5 +1,6 @@
 package max.out.as.hologram;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,6 +18,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,8 @@ public class ShowImageTest {
 
     @Test
     public void plays_swipes_shares_and_deletes() throws Exception {
+        // Shared through the FileProvider's root in this test's storage, where Main.path lies on a device.
+        Main.path = new File(Environment.getExternalStorageDirectory(), "Hologram");
         Jobs.clean();
         String first = Jobs.gif(new File(Main.path, "2026031120000.gif"));
         String second = Jobs.gif(new File(Main.path, "2026021120000.gif"));
@@ -63,7 +69,9 @@ public class ShowImageTest {
         Intent send = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(first), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // The receiving app reads the picture through the stream's Uri.
+        InputStream stream = viewer.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(Files.readAllBytes(new File(first).toPath()), stream.readAllBytes());
 
         Jobs.press(viewer.findViewById(R.id.delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
