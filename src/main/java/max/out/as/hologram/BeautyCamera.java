@@ -769,7 +769,8 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
 
     /**
      * Always overwrites the same temp_image.jpg, which run_ffmpeg reads as its first input. JPEG
-     * quality is 100.
+     * quality is 100. On an error the file is removed, so run_ffmpeg fails and says so rather than
+     * rendering an older capture.
      */
     public void saveBitmap(Bitmap bitmap) {
         File imagePath = Main.path_temp;
@@ -794,8 +795,10 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
 
         } catch (FileNotFoundException e) {
             Log.e("ContentValues", e.getMessage(), e);
+            file.delete();
         } catch (IOException e) {
             Log.e("ContentValues", e.getMessage(), e);
+            file.delete();
         }
     }
 

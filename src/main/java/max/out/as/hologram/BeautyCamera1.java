@@ -538,7 +538,8 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
     public void saveBitmap(Bitmap bitmap) {
 
         // Each capture overwrites the same temp_image.jpg. JPEG quality 100 keeps compression loss
-        // low before the overlay step.
+        // low before the overlay step. On an error the file is removed, so the overlay fails and
+        // says so rather than using an older capture.
         File targetLocation = Main.path_temp;
         if (!targetLocation.exists()) {
             targetLocation.mkdir();
@@ -552,8 +553,10 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
 
         } catch (FileNotFoundException e) {
             Log.e("ContentValues", e.getMessage(), e);
+            file.delete();
         } catch (IOException e) {
             Log.e("ContentValues", e.getMessage(), e);
+            file.delete();
         }
 
     }

@@ -289,8 +289,8 @@ public class Edit_Image extends Activity {
      * block closes both streams after a failed read or write.
      */
     private void CopyRAWtoSDCard(int id, String path) throws IOException {
-        InputStream in = getResources().openRawResource(id);
         FileOutputStream out = new FileOutputStream(path);
+        InputStream in = getResources().openRawResource(id);
         byte[] buff = new byte[1024];
         int read = 0;
         try {
