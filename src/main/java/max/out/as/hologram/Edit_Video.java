@@ -101,6 +101,8 @@ public class Edit_Video extends Activity {
 
     private RelativeLayout bannerAdContainer;
 
+    Handler mHandler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -196,7 +198,8 @@ public class Edit_Video extends Activity {
             @Override
             public void onPrepared(MediaPlayer mp) {
 
-                final Handler mHandler = new Handler();
+                // A new prepare replaces the tick of the last one; onDestroy stops it.
+                mHandler.removeCallbacksAndMessages(null);
                 final int videoDuration = videoView.getDuration();
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -280,8 +283,11 @@ public class Edit_Video extends Activity {
             public void onClick(View view) {
 
                 // view_width and view_height are set in onPrepared, and a zero size makes
-                // createBitmap throw, so this needs the video prepared. A fresh ARGB_8888 bitmap
-                // is fully transparent.
+                // createBitmap throw, so a tap before the video is prepared does nothing. A fresh
+                // ARGB_8888 bitmap is fully transparent.
+                if (view_width == 0 || view_height == 0) {
+                    return;
+                }
                 Bitmap bitmap = Bitmap.createBitmap(view_width, view_height, Bitmap.Config.ARGB_8888);
                 File file_temp = new File(Main.path_temp.toString() + "/" + "temp_image.png");
                 // PNG keeps the transparent background as alpha.
@@ -451,6 +457,7 @@ public class Edit_Video extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
 
         if (videoView != null) {
             videoView = null;
@@ -521,9 +528,8 @@ public class Edit_Video extends Activity {
             }
 
             // -loop 1 repeats the still background, and shortest=1 ends the output when the video
-            // ends. Audio from input 1 is copied without re-encoding. Because -map 1:a has no "?"
-            // suffix, ffmpeg requires that input to carry an audio stream.
-            String comn = "-loop 1 -i " + "/sdcard/video_square/.temp/back.jpg" + " -i " + Main.video_file + " -filter_complex [1]scale=" + w1 + ":" + h1 + "[inner];[0][inner]overlay=" + x + ":" + y + ":shortest=1[out] -map [out] -map 1:a -c:a copy -y " + final_output;
+            // ends. Audio from input 1, if it has any, is copied without re-encoding.
+            String comn = "-loop 1 -i " + "/sdcard/video_square/.temp/back.jpg" + " -i " + Main.video_file + " -filter_complex [1]scale=" + w1 + ":" + h1 + "[inner];[0][inner]overlay=" + x + ":" + y + ":shortest=1[out] -map [out] -map 1:a? -c:a copy -y " + final_output;
 
             String[] comman = comn.split(" ");
 
@@ -635,8 +641,9 @@ public class Edit_Video extends Activity {
 
                         // video_width and video_height come from onPrepared. This pass scales the
                         // first output (the view's layer) to the video's size, places it at 0:0
-                        // and repeats it to the video's end.
-                        String comn = "-i " + Main.video_file + " -i " + video_path + " -filter_complex [1]scale=" + video_width + ":" + video_height + "[inner];[0][inner]overlay=0:0[out] -map [out] -map 0:a -c:a copy -y /sdcard/abcdef.mp4";
+                        // and repeats it to the video's end. The video's sound, if it has any, is
+                        // copied.
+                        String comn = "-i " + Main.video_file + " -i " + video_path + " -filter_complex [1]scale=" + video_width + ":" + video_height + "[inner];[0][inner]overlay=0:0[out] -map [out] -map 0:a? -c:a copy -y /sdcard/abcdef.mp4";
                         String[] comman = comn.split(" ");
 
                         // Starts only after the first run has finished, because it reads
@@ -647,7 +654,8 @@ public class Edit_Video extends Activity {
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             // If another ffmpeg command is still running, the library rejects this one. The
-            // rejection is only logged, with no dialog and no toast.
+            // rejection is logged and the dialog that execute_with_image showed is taken down.
+            progressDialog.dismiss();
             Log.e("PROGRESS ", "catch");
         }
     }
@@ -793,7 +801,13 @@ public class Edit_Video extends Activity {
 
     private void CopyRAWtoSDCard(int id, String path) throws IOException {
         InputStream in = getResources().openRawResource(id);
-        FileOutputStream out = new FileOutputStream(path);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(path);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         byte[] buff = new byte[1024];
         int read = 0;
         try {
@@ -871,9 +885,11 @@ public class Edit_Video extends Activity {
         String x = Main.tran_X ;
         String y = Main.tran_Y ;
 
+        // What runs: the gif scaled to Main.w_ by Main.h_ at Main.tran_X, Main.tran_Y; -y
+        // overwrites an existing output.
         String command = "-i "+Main.video_file+" -i "+gif_path+" -filter_complex [1]scale="+w+":"+h+"[inner];[0][inner]overlay="+x+":"+y+" -y "+final_video;
 
-        String[] comman = command1.split(" ");
+        String[] comman = command.split(" ");
 
         Load_Binary(this);
         Execute_Binary(Edit_Video.this, comman, final_video);

@@ -1,6 +1,7 @@
 package max.out.as.hologram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.PrintWriterPrinter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,9 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,6 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +99,93 @@ public class VideoEditingTest {
         wide_cell.findViewById(R.id.imageView).performClick();
         start(grid, TrimVideo.class);
         assertEquals(wide, Main.video_file);
+    }
+
+    /** Counts the retrievers given a file and not yet released. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retrievers extends ShadowMediaMetadataRetriever {
+        static int open;
+        boolean given;
+
+        @Implementation
+        protected void setDataSource(String path) {
+            open++;
+            given = true;
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        protected void release() {
+            open -= given ? 1 : 0;
+            given = false;
+        }
+    }
+
+    @Test
+    @Config(shadows = Retrievers.class)
+    public void a_folder_gone_from_disk_counts_none_and_the_grid_releases_its_retrievers() throws Exception {
+        Jobs.clean();
+        Retrievers.open = 0;
+        Jobs.Media media = Robolectric.setupContentProvider(Jobs.Media.class, "media");
+        media.files.add(new File(Environment.getExternalStorageDirectory(), "Gone/clip.mp4").getPath());
+        media.files.add(video("Movies/wide.mp4", 640, 360, 4));
+
+        Activity gallery = Robolectric.buildActivity(VideoGallery.class).setup().get();
+        RecyclerView folders = (RecyclerView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
+        idle();
+        assertEquals("Gone 0", text(folders.getChildAt(0), R.id.name) + " " + text(folders.getChildAt(0), R.id.item_count));
+        folders.getChildAt(0).findViewById(R.id.main).performClick();
+        RecyclerView videos = (RecyclerView) start(gallery, Data_item.class).findViewById(R.id.folder);
+        idle();
+        assertEquals(0, videos.getChildCount());
+
+        folders.getChildAt(1).findViewById(R.id.main).performClick();
+        videos = (RecyclerView) start(gallery, Data_item.class).findViewById(R.id.folder);
+        idle();
+        assertEquals("0:04", text(videos.getChildAt(0), R.id.time));
+        assertEquals(0, Retrievers.open);
+    }
+
+    @Test
+    public void save_waits_for_the_video_and_the_progress_tick_ends_with_the_screen() throws Exception {
+        Jobs.clean();
+        Main.video_file = video("Movies/wide.mp4", 640, 360, 4);
+        Edit_Video.view_width = Edit_Video.view_height = 0;
+        ActivityController<Edit_Video> edit = Robolectric.buildActivity(Edit_Video.class).setup();
+        edit.get().findViewById(R.id.load_more_gif).performClick();
+        assertFalse(new File(Main.path_temp, "temp_image.png").exists());
+        prepare(edit.get(), 640, 360);
+        prepare(edit.get(), 640, 360);
+        assertEquals(1, ticks("Edit_Video"));
+        edit.pause().stop().destroy();
+        assertEquals(0, ticks("Edit_Video"));
+
+        ActivityController<TrimVideo> trim = Robolectric.buildActivity(TrimVideo.class).setup();
+        prepare(trim.get(), 640, 360);
+        prepare(trim.get(), 640, 360);
+        assertEquals(1, ticks("TrimVideo"));
+        trim.pause().stop().destroy();
+        assertEquals(0, ticks("TrimVideo"));
+    }
+
+    @Test
+    public void create_hologram_lays_the_gif_where_it_was_placed_over_an_earlier_output() throws Exception {
+        Jobs.clean();
+        String source = video("Movies/small.mp4", 320, 180, 4);
+        Main.video_file = source;
+        Edit_Video edit = Robolectric.buildActivity(Edit_Video.class).setup().get();
+        prepare(edit, 320, 180);
+        PlayGifView gif = (PlayGifView) edit.findViewById(R.id.gif_view);
+        Jobs.touch(gif, MotionEvent.ACTION_DOWN, 0, 0);
+        Jobs.touch(gif, MotionEvent.ACTION_MOVE, 100, 40);
+        Jobs.touch(gif, MotionEvent.ACTION_UP, 100, 40);
+        File out = new File(Main.path, "hologram.mp4");
+        Files.copy(new File(source).toPath(), out.toPath());
+
+        edit.create_hologram(out.getPath());
+        Jobs.idle_until(() -> ShadowToast.shownToastCount() >= 1);
+        assertEquals("Success .", ShadowToast.getTextOfLatestToast());
+        assertTrue("the GIF at 150,90", close(centre(Main.gif_path), frame(out).getPixel(150, 90)));
     }
 
     @Test
@@ -202,6 +298,13 @@ public class VideoEditingTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many messages the main looper holds of a screen's classes. */
+    static int ticks(String screen) {
+        StringWriter out = new StringWriter();
+        Looper.getMainLooper().dump(new PrintWriterPrinter(new PrintWriter(out)), "");
+        return out.toString().split(screen, -1).length - 1;
     }
 
     static String text(Activity activity, int id) {

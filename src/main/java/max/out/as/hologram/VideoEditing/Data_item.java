@@ -107,7 +107,8 @@ public class Data_item extends Activity {
         }
         File [] files=Main.folder_item_path.listFiles();
         ArrayList<File> files_arrayList = new ArrayList<>();
-        for (int i = 0; i < files.length; i++) {
+        // A folder gone or unreadable lists nothing, and the grid stays empty.
+        for (int i = 0; files != null && i < files.length; i++) {
             if (!".mp4".equalsIgnoreCase(".mp4")) {
                 continue;
             }

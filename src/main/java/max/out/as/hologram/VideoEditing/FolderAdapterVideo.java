@@ -72,14 +72,14 @@ public class FolderAdapterVideo extends RecyclerView.Adapter<FolderAdapterVideo.
         int count = 0;
 
         // The folder is listed again on every bind, so the count reflects what is on disk when the
-        // row scrolls into view.
+        // row scrolls into view. A folder gone or unreadable lists nothing and counts 0.
         files=folder_path.get(position).listFiles();
 
 
 
         videofiles=new ArrayList<>();
 
-        for (int i=0;i<files.length;i++) {
+        for (int i=0;files!=null && i<files.length;i++) {
             // The suffix match is case-sensitive and does not look inside subfolders.
             if (files[i].getName().endsWith(prefix))
             {

@@ -80,6 +80,7 @@ public class TrimVideo extends Activity {
     int PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 2;
     private AdView adView;
     private RelativeLayout bannerAdContainer;
+    Handler mHandler = new Handler();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -184,15 +185,16 @@ public class TrimVideo extends Activity {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 // The Runnable below runs first right away, since onPrepared is on the UI thread,
-                // and then re-posts itself every 1000 ms for the life of the activity.
-                final Handler mHandler = new Handler();
+                // and then re-posts itself every 1000 ms until onDestroy removes it. A new prepare
+                // replaces the tick of the last one.
+                mHandler.removeCallbacksAndMessages(null);
                 final int videoDuration = videoView.getDuration();
 
                 TrimVideo.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // onDestroy nulls videoView while the loop keeps posting, so this check
-                        // keeps the tick from touching the released view.
+                        // onDestroy nulls videoView, so this check keeps the tick from touching
+                        // the released view.
                         if (videoView != null) {
                             // Progress is in whole seconds to match setMax(videoDuration / 1000)
                             // below. Because of this, the bar moves in 1 s steps.
@@ -562,11 +564,12 @@ public class TrimVideo extends Activity {
         File video_temp = new File(Environment.getExternalStorageDirectory()+"/video_square/.temp");
         boolean success = true;
 
-        // If either folder is missing, both mkdirs run, but success reflects only the video
-        // folder's result. When both folders exist, success stays true.
+        // If either folder is missing, both mkdirs run, and success tells whether both folders
+        // are there now. When both folders exist, success stays true.
         if (!video.exists() ||  !video_temp.exists() ) {
             video_temp.mkdirs();
-            success = video.mkdirs();
+            video.mkdirs();
+            success = video.isDirectory() && video_temp.isDirectory();
         }
 
         if (!success) {
@@ -591,6 +594,8 @@ public class TrimVideo extends Activity {
                 if (grantResults.length > 0  && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     Toast.makeText(getApplicationContext(),"Write External Storage Permission Granted",Toast.LENGTH_SHORT).show();
+                    // The folders could not be made before the grant.
+                    create_folder();
                 } else
                 {
                     Toast.makeText(getApplicationContext(),"Write External Storage Permission denied",Toast.LENGTH_SHORT).show();
@@ -633,8 +638,8 @@ public class TrimVideo extends Activity {
         if (adView != null) {
             adView.destroy();
         }
-        // Nulling the field makes the repeating progress tick skip its work after the activity is
-        // gone.
+        // The repeating progress tick stops with the activity.
+        mHandler.removeCallbacksAndMessages(null);
         if(videoView!= null){
             videoView = null;
         }

@@ -67,12 +67,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 .centerCrop().placeholder(R.drawable.load)
                 .error(R.drawable.load).into(holder.imageView);
 
+        // Cleared first, so a recycled cell shows no other video's duration.
+        holder.time.setText("");
         try{
             // Duration metadata is a millisecond string. If it is missing or can't be read, the
-            // exception is swallowed and the time text is left as it was.
+            // exception is swallowed and the time text stays empty.
             MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
             retriever1.setDataSource(path);
             String duration = retriever1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever1.release();
             String video_time = stringForTime(Integer.parseInt(duration));
             holder.time.setText(video_time);
 
@@ -86,13 +89,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 Log.e("PROGRESS" , "CLICKED");
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(path);
-                double videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                double videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                String video_width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String video_height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 retriever.release();
+                double videoWidth = Integer.valueOf(video_width);
+                double videoHeight = Integer.valueOf(video_height);
 
 
                 // Equal width and height counts as already square, and such videos are refused. If
-                // either dimension is missing, Integer.valueOf throws and the tap does nothing.
+                // either dimension is missing, Integer.valueOf throws and a toast says so.
                 if (videoWidth == videoHeight){
                     Toast.makeText(mContext,"Try again ! This video is already square.",Toast.LENGTH_LONG).show();
                 }else {
@@ -110,7 +115,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
 
                 }
-            }catch (Exception e){}
+            }catch (Exception e){
+                Toast.makeText(mContext,"Try again ! This video can't be read.",Toast.LENGTH_LONG).show();
+            }
          }
      });
     }
@@ -163,14 +170,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
     }
 
     /**
-     * Throws if the width or height metadata is absent, because Integer.valueOf gets null.
+     * Throws if the width or height metadata is absent, because Integer.valueOf gets null; the
+     * retriever is released first.
      */
     public void height_width(String path) throws java.io.IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
-        width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        String video_width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        String video_height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         retriever.release();
+        width = Integer.valueOf(video_width);
+        height = Integer.valueOf(video_height);
     }
 
     @Override
