@@ -471,19 +471,18 @@ public class Edit_Video extends Activity {
     }
 
     /**
-     * Concatenates year, month, day, hour, minute and second without padding. Calendar.MONTH
-     * counts from 0 and HOUR is on a 12-hour clock, so the name length varies.
+     * Concatenates year, month, day, hour, minute and second, two digits each after the year.
+     * Calendar.MONTH counts from 0 and HOUR_OF_DAY is on a 24-hour clock.
      */
     public String get_name() {
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        int hh = c.get(Calendar.HOUR);
+        int hh = c.get(Calendar.HOUR_OF_DAY);
         int mm = c.get(Calendar.MINUTE);
         int ss = c.get(Calendar.SECOND);
-        return Integer.toString(year) + Integer.toString(month) + Integer.toString(day)
-                + Integer.toString(hh) + Integer.toString(mm) + Integer.toString(ss);
+        return String.format(Locale.US, "%d%02d%02d%02d%02d%02d", year, month, day, hh, mm, ss);
     }
 
     public void execute_with_image() {
@@ -800,14 +799,8 @@ public class Edit_Video extends Activity {
     }
 
     private void CopyRAWtoSDCard(int id, String path) throws IOException {
+        FileOutputStream out = new FileOutputStream(path);
         InputStream in = getResources().openRawResource(id);
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(path);
-        } catch (IOException e) {
-            in.close();
-            throw e;
-        }
         byte[] buff = new byte[1024];
         int read = 0;
         try {

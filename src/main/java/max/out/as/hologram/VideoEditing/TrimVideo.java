@@ -378,18 +378,16 @@ public class TrimVideo extends Activity {
 
     /* ***************** Create Unique File Name  *************************/
     public String get_name() {
-        // Calendar.MONTH is zero-based and HOUR is on a 12-hour clock. The parts are joined
-        // without padding, so month 0 and day 5 give "05".
+        // Calendar.MONTH is zero-based and HOUR_OF_DAY is on a 24-hour clock. The parts after
+        // the year take two digits each, so month 0 and day 5 give "0005".
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int date = c.get(Calendar.DATE);
-        int hour = c.get(Calendar.HOUR);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
         int minutes = c.get(Calendar.MINUTE);
         int seconds = c.get(Calendar.SECOND);
-        String Date = Integer.toString(year)+ Integer.toString(month)+
-                Integer.toString(date)+ Integer.toString(hour)+
-                Integer.toString(minutes)+Integer.toString(seconds);
+        String Date = String.format(Locale.US, "%d%02d%02d%02d%02d%02d", year, month, date, hour, minutes, seconds);
         return Date;
     }
     /* ********************************************************************** */
