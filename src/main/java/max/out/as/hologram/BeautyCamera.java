@@ -1048,10 +1048,10 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
                             // tall, the same share as the middle layer. For a 1920 px tall bitmap
                             // that is rows 134 to 1573, 1440 px. With a permanent menu key only
                             // front-camera shots are cropped; otherwise every shot is.
-                            bitmap = Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() * (4 + 3)) / 100, bitmap.getWidth(), (bitmap.getHeight() * 75) / 100);
+                            bitmap = Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() * 7) / 100, bitmap.getWidth(), (bitmap.getHeight() * 75) / 100);
                         }
                     } else {
-                        bitmap = Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() * (4 + 3)) / 100, bitmap.getWidth(), (bitmap.getHeight() * 75) / 100);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() * 7) / 100, bitmap.getWidth(), (bitmap.getHeight() * 75) / 100);
                     }
                     Main.altered_bitmap = bitmap;
 

@@ -985,10 +985,10 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
         };
         // Runs on the thread pool so a flip is not queued behind other AsyncTasks, which run
         // serially by default on API 11 and later.
-        if (Build.VERSION.SDK_INT >= 11)
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            task.execute(new Void[0]);
+            task.execute();
     }
 
     public void flip_camera() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -180,10 +181,10 @@ public class Saved extends Activity{
 	        paint.setDither(true);
 	        paint.setFilterBitmap(true);
 	        canvas.drawARGB(0, 0, 0, 0);
-	        paint.setColor(0xFFFF0000);
+	        paint.setColor(Color.RED);
 	        // Only this oval's alpha matters as a mask. Its colour never shows in the result.
 	        canvas.drawOval(rectF, paint);
-	        paint.setColor(0xFF0000FF);
+	        paint.setColor(Color.BLUE);
 	        paint.setStyle(Paint.Style.STROKE);
 	        paint.setStrokeWidth(4.0f);
 	        // SRC_IN keeps bitmap pixels only where the oval was drawn, so the corners stay

@@ -226,17 +226,16 @@ protected void onResume() {
         // The masked action keeps pointer-index bits from hiding DOWN and UP in multi-touch
         // gestures.
         final int action = MotionEventCompat.getActionMasked(event);
-        float x = event.getAxisValue(0);
 
 
         switch (action) {
             case (MotionEvent.ACTION_DOWN):
-                startXValue = event.getAxisValue(0);
+                startXValue = event.getAxisValue(MotionEvent.AXIS_X);
                 // Consuming DOWN is what makes the matching UP reach this method.
                 return true;
 
             case (MotionEvent.ACTION_UP):
-                endXValue = event.getAxisValue(0);
+                endXValue = event.getAxisValue(MotionEvent.AXIS_X);
                 if(endXValue>startXValue)
                 {
                     // The finger must travel more than 100 px, so a 100 px move is ignored. Left

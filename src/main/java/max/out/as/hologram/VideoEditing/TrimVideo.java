@@ -76,8 +76,8 @@ public class TrimVideo extends Activity {
     ProgressDialog progressDialog;
     StringBuilder mFormatBuilder;
     Formatter mFormatter;
-    int PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
-    int PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 2;
+    final int PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
+    final int PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 2;
     private AdView adView;
     private RelativeLayout bannerAdContainer;
     Handler mHandler = new Handler();
@@ -583,12 +583,10 @@ public class TrimVideo extends Activity {
                                            String[] permissions,
                                            int[] grantResults)
     {
-        // Cases 1 and 2 are the literal values of PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE and
-        // PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE. A cancelled request yields an empty
-        // grantResults and counts as denied.
+        // A cancelled request yields an empty grantResults and counts as denied.
         switch (requestCode)
         {
-            case 1: {
+            case PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0  && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     Toast.makeText(getApplicationContext(),"Write External Storage Permission Granted",Toast.LENGTH_SHORT).show();
@@ -600,7 +598,7 @@ public class TrimVideo extends Activity {
                 }
             }
             break;
-            case 2: {
+            case PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0  && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {

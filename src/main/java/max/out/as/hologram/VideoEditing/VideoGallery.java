@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import max.out.as.hologram.R;
+
 /**
  * The folders that hold the .mp4 videos MediaStore knows, one row each; a tap opens Data_item on it.
  */
@@ -24,7 +26,7 @@ public class VideoGallery extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RecyclerView recyclerView = new RecyclerView(this);
-        recyclerView.setBackgroundColor(0xFF212121);
+        recyclerView.setBackgroundResource(R.color.primary);
         setContentView(recyclerView);
 
         DisplayMetrics metrics = new DisplayMetrics();
