@@ -199,10 +199,10 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
         // Starts with no bars, matching the aspect_1 icon set on the frame button below.
         Main.selected_frame = 2;
 
-        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        BeautyCamera.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         height = metrics.heightPixels;
         width = metrics.widthPixels;
 
@@ -763,8 +763,7 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
         } else {
             return null;
         }
-        Bitmap flipped = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return flipped;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
     /**
@@ -1130,13 +1129,13 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
 
         // The FFmpeg binary is loaded before every run; a load failure or unsupported device is
         // not reported.
-        BeautyCamera.Load_Binary(BeautyCamera.this);
+        Load_Binary(this);
         String out_path = Main.path + "/" + get_name() + ".gif";
         // Input 0 is the photo just written to temp_image.jpg and input 1 is the chosen GIF. The
         // GIF is scaled to Main.w_ by Main.h_ and laid over the photo at tran_X, tran_Y, and -y
         // overwrites the output. The string is split on single spaces, so no path or value in it
         // may contain a space.
-        BeautyCamera.this.Execute_Binary_OVERLAY(BeautyCamera.this, ("-i " + new File(Main.path_temp.toString() + "/temp_image.jpg").toString() + " -i " + Main.gif_path + " -filter_complex [1]scale=" + Main.w_ + ":" + Main.h_ + "[inner];[0][inner]overlay=" + Main.tran_X + ":" + Main.tran_Y + " -y " + out_path).split(" "), out_path);
+        Execute_Binary_OVERLAY(this, ("-i " + Main.path_temp + "/temp_image.jpg -i " + Main.gif_path + " -filter_complex [1]scale=" + Main.w_ + ":" + Main.h_ + "[inner];[0][inner]overlay=" + Main.tran_X + ":" + Main.tran_Y + " -y " + out_path).split(" "), out_path);
     }
 
     public static void Load_Binary(final Context context) {

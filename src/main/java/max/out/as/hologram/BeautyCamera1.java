@@ -408,8 +408,7 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
         int[] gifrawid = new int[]{R.raw.g_1, R.raw.g_2};
         for (int i = 0; i < gifrawid.length; i++) {
             try {
-                String ExternalStorageDirectoryPath = Main.path_temp.toString();
-                String targetPath = ExternalStorageDirectoryPath;
+                String targetPath = Main.path_temp.toString();
                 File targetLocation = new File(targetPath);
                 // The copy proceeds whether the folder was just created or already existed. An
                 // existing file is never overwritten, so each GIF is copied only on the first run.
@@ -1108,7 +1107,6 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
      */
     public static Bitmap flip_(Bitmap src, int type) {
         Matrix matrix = new Matrix();
-        Bitmap flipped_bitmap = null;
         if (type == 1) {
             matrix.preScale(1.0f, -1.0f);
         } else if (type == 2) {
@@ -1117,9 +1115,8 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
             return null;
         }
 
-        flipped_bitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(),
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(),
                 src.getHeight(), matrix, true);
-        return flipped_bitmap;
     }
 
 
@@ -1131,8 +1128,7 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
     public String get_image() {
         String last_image = null;
 
-        ArrayList<File> fileList1 = new ArrayList<>();
-        fileList1 = getfile(Main.path);
+        ArrayList<File> fileList1 = getfile(Main.path);
 
         Collections.sort(fileList1);
         try {

@@ -271,8 +271,7 @@ public class Edit_Image extends Activity {
                     }
                     String imagePath = storagePath + File.separator + tempFileName;
 
-                    File isExists = new File(imagePath);
-                    if (!isExists.exists()) {
+                    if (!new File(imagePath).exists()) {
                         CopyRAWtoSDCard(arr[i], imagePath);
                     }
                 }
@@ -419,7 +418,7 @@ public class Edit_Image extends Activity {
         // The command is split on single spaces, so no path may contain a space. The filter scales
         // input 1 (the GIF) to Main.w_ by Main.h_ and overlays it on input 0 (the JPEG) at
         // Main.tran_X, Main.tran_Y; -y overwrites an existing output.
-        Execute_Binary_OVERLAY(Edit_Image.this, new String("-i " + new File(Main.path_temp.toString()+"/" + "temp_image" + ".jpg").toString() + " -i " + Main.gif_path + " -filter_complex [1]scale=" + Main.w_ + ":" + Main.h_ + "[inner];[0][inner]overlay=" + Main.tran_X + ":" + Main.tran_Y + " -y " + video_path).split(" "), video_path);
+        Execute_Binary_OVERLAY(Edit_Image.this, ("-i " + Main.path_temp + "/temp_image.jpg -i " + Main.gif_path + " -filter_complex [1]scale=" + Main.w_ + ":" + Main.h_ + "[inner];[0][inner]overlay=" + Main.tran_X + ":" + Main.tran_Y + " -y " + video_path).split(" "), video_path);
     }
 
     /**

@@ -87,7 +87,7 @@ public class Edit_Video extends Activity {
 
     public static PlayGifView_Video playGifView_video;
     private static final float BLUR_RADIUS = 25f;
-    java.util.Formatter mFormatter;
+    Formatter mFormatter;
     StringBuilder mFormatBuilder;
 
     static int blur_state = 10;
@@ -219,7 +219,6 @@ public class Edit_Video extends Activity {
                 });
                 video_progress.setMax(videoDuration / 1000);
 
-                video_progress.setOnSeekBarChangeListener(video_progress_listener);
                 video_progress.setOnSeekBarChangeListener(video_progress_listener);
 
                 view_width = video_width = mp.getVideoWidth();
@@ -496,8 +495,7 @@ public class Edit_Video extends Activity {
             int comman_size = 480;
 
 
-            MediaMetadataRetriever metaRetriever;
-            metaRetriever = new MediaMetadataRetriever();
+            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(Main.video_file);
             int width1 = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             int height1 = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));

@@ -188,7 +188,7 @@ public class FetchJson extends AppCompatActivity {
 
                 HttpGet request = new HttpGet(urls[0]);
                 BasicResponseHandler handler = new BasicResponseHandler();
-                Content = (String) Client.execute(request, handler);
+                Content = Client.execute(request, handler);
 
 
             } catch (ClientProtocolException e) {
@@ -240,7 +240,7 @@ public class FetchJson extends AppCompatActivity {
                         gif_id.add(id);
 
                         String images = jsonChildNode.getString("images");
-                        String original = new JSONObject(images).getString("original").toString();
+                        String original = new JSONObject(images).getString("original");
 
                         String url = new JSONObject(original).getString("url");
 

@@ -117,11 +117,10 @@ public void onCreate(Bundle savedInstanceState) {
         public boolean onTouch(View v, MotionEvent event) {
             if(event.getAction() == MotionEvent.ACTION_DOWN){
                 share.setImageResource(R.drawable.share_clicked);
-                Uri uri;
-                uri = FileProvider.getUriForFile(ShowImage.this, getPackageName() + ".fileprovider", new File(Main.path_image));
+                Uri uri = FileProvider.getUriForFile(ShowImage.this, getPackageName() + ".fileprovider", new File(Main.path_image));
                 Intent intent=new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("image/*");
                 // The chooser lets the user pick the receiving app. The stream extra carries the
                 // current image as a content Uri of the app's FileProvider, which the system lets

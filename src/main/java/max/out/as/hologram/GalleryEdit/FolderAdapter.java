@@ -113,8 +113,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
     public ArrayList<String> create_item_data(File path) {
 
         ArrayList<String> items = new ArrayList<>();
-        File directory = path;
-        File[] files = directory.listFiles();
+        File[] files = path.listFiles();
         ArrayList<File> fileList = new ArrayList<>();
 
         for (int j = 0; files != null && j < files.length; j++) {

@@ -154,7 +154,6 @@ public class GalleryActivity extends Activity {
      * different places both stay.
      */
     public void getFolderName() {
-        ArrayList<String> folder_path1 = new ArrayList<>();
         ArrayList<File> videoArrayList = getAllMediaVideo();
         for (int i = 0; i < videoArrayList.size(); i++) {
             File file = new File(videoArrayList.get(i).getParent());
@@ -227,8 +226,7 @@ public class GalleryActivity extends Activity {
      */
     public ArrayList<String> create_item_data(File path) {
         items.clear();
-        File directory = path;
-        File[] files = directory.listFiles();
+        File[] files = path.listFiles();
         ArrayList<File> fileList = new ArrayList<>();
 
         for (int j = 0; files != null && j < files.length; j++) {

@@ -109,10 +109,6 @@ public class Data_item extends Activity {
         ArrayList<File> files_arrayList = new ArrayList<>();
         // A folder gone or unreadable lists nothing, and the grid stays empty.
         for (int i = 0; files != null && i < files.length; i++) {
-            if (!".mp4".equalsIgnoreCase(".mp4")) {
-                continue;
-            }
-
             // Only names ending in ".mp4" are kept. The match is case-sensitive, so ".MP4" is
             // skipped, and subfolders are not searched.
             if (files[i].getName().endsWith(".mp4")) {

@@ -323,9 +323,9 @@ public class TrimVideo extends Activity {
         String cmd [] = {
                 "-v", "quiet", "-y", "-i",
                 Main.video_file,"-vcodec", "copy", "-acodec", "copy",
-                "-ss",this.start_trim_position,
-                "-t",this.end_trim_position,"-sn",
-                this.saving_path_temp
+                "-ss",start_trim_position,
+                "-t",end_trim_position,"-sn",
+                saving_path_temp
         };
 
         Execute_Binary(TrimVideo.this,cmd);

@@ -131,8 +131,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
     private String stringForTime(int timeMs) {
 
         StringBuilder mFormatBuilder = new StringBuilder();
-        Formatter mFormatter;
-        mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
+        Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
         int totalSeconds = timeMs / 1000;
 
         int seconds = totalSeconds % 60;
