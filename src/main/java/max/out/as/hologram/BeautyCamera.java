@@ -283,7 +283,7 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
         // All control sizes derive from 20% of the screen height. For 1920 px that is 384, so
         // header icons are 96 px, footer icons 115 px and the shutter 288 px, which fills the 15%
         // bottom layer.
-        float dialog_text_height = (height * 20) / 100;
+        float base_size = (height * 20) / 100;
 
         first_ = (LinearLayout) findViewById(R.id.first_);
         second_ = (LinearLayout) findViewById(R.id.second_);
@@ -323,7 +323,7 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
         _flash = (ImageView) findViewById(R.id.click_flash);
         _flip = (ImageView) findViewById(R.id.click_flip);
         _timer = (ImageView) findViewById(R.id.click_timer);
-        LinearLayout.LayoutParams params_header = new LinearLayout.LayoutParams((int) (dialog_text_height * 25 / 100), (int) (dialog_text_height * 25 / 100));
+        LinearLayout.LayoutParams params_header = new LinearLayout.LayoutParams((int) (base_size * 25 / 100), (int) (base_size * 25 / 100));
         _home.setLayoutParams(params_header);
         _save_on_touch.setLayoutParams(params_header);
         _flash.setLayoutParams(params_header);
@@ -347,12 +347,12 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
         _gif = (ImageView) findViewById(R.id._gif);
 
 
-        LinearLayout.LayoutParams params_footer = new LinearLayout.LayoutParams((int) (dialog_text_height * 30 / 100), (int) (dialog_text_height * 30 / 100));
+        LinearLayout.LayoutParams params_footer = new LinearLayout.LayoutParams((int) (base_size * 30 / 100), (int) (base_size * 30 / 100));
         _gallery.setLayoutParams(params_footer);
         _filter.setLayoutParams(params_footer);
         _gif.setLayoutParams(params_footer);
 
-        LinearLayout.LayoutParams params_center_footer = new LinearLayout.LayoutParams((int) (dialog_text_height * 75 / 100), (int) (dialog_text_height * 75 / 100));
+        LinearLayout.LayoutParams params_center_footer = new LinearLayout.LayoutParams((int) (base_size * 75 / 100), (int) (base_size * 75 / 100));
         _click_image.setLayoutParams(params_center_footer);
 
         timer_count = (TextView) findViewById(R.id.timer_count);
@@ -501,10 +501,10 @@ public class BeautyCamera extends Activity implements View.OnTouchListener {
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage("Please wait...");
 
-        SeekBar volumeControl = (SeekBar)findViewById(R.id.mySeekBar);
+        SeekBar brightnessControl = (SeekBar)findViewById(R.id.mySeekBar);
         // The seek bar range matches the 0 to 255 range that setBrightness clamps to.
-        volumeControl.setMax(255);
-        volumeControl.setOnSeekBarChangeListener(
+        brightnessControl.setMax(255);
+        brightnessControl.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onStopTrackingTouch(SeekBar arg0) {

@@ -529,9 +529,9 @@ public class BeautyCamera1 extends Activity implements View.OnTouchListener {
         // ffmpeg receives broken arguments. Input 0 is the saved still, input 1 is the GIF scaled
         // to Main.w_ by Main.h_ and drawn at Main.tran_X, Main.tran_Y; -y overwrites an existing
         // output file.
-        String[] command_overly_array = command_overlay_image.split(" ");
+        String[] command_overlay_array = command_overlay_image.split(" ");
 
-        Execute_Binary_OVERLAY(this, command_overly_array, save_path);
+        Execute_Binary_OVERLAY(this, command_overlay_array, save_path);
     }
 
     public void saveBitmap(Bitmap bitmap) {

@@ -414,20 +414,20 @@ public class Edit_Image extends Activity {
 
         Load_Binary(Edit_Image.this);
 
-        String video_path = Main.path + "/" + BeautyCamera1.get_name() + ".gif";
+        String save_path = Main.path + "/" + BeautyCamera1.get_name() + ".gif";
         // The command is split on single spaces, so no path may contain a space. The filter scales
         // input 1 (the GIF) to Main.w_ by Main.h_ and overlays it on input 0 (the JPEG) at
         // Main.tran_X, Main.tran_Y; -y overwrites an existing output.
-        Execute_Binary_OVERLAY(Edit_Image.this, ("-i " + Main.path_temp + "/temp_image.jpg -i " + Main.gif_path + " -filter_complex [1]scale=" + Main.w_ + ":" + Main.h_ + "[inner];[0][inner]overlay=" + Main.tran_X + ":" + Main.tran_Y + " -y " + video_path).split(" "), video_path);
+        Execute_Binary_OVERLAY(Edit_Image.this, ("-i " + Main.path_temp + "/temp_image.jpg -i " + Main.gif_path + " -filter_complex [1]scale=" + Main.w_ + ":" + Main.h_ + "[inner];[0][inner]overlay=" + Main.tran_X + ":" + Main.tran_Y + " -y " + save_path).split(" "), save_path);
     }
 
     /**
      * Loads the FFmpeg binary for this device; load failure and unsupported devices are ignored
      * silently.
      */
-    public static void Load_Binary(final Context context_video) {
+    public static void Load_Binary(final Context context) {
 
-        final FFmpeg ffmpeg = FFmpeg.getInstance(context_video);
+        final FFmpeg ffmpeg = FFmpeg.getInstance(context);
 
         try {
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
@@ -459,7 +459,7 @@ public class Edit_Image extends Activity {
      * BeautyCamera1.is_success carries the outcome from onSuccess or onFailure to onFinish;
      * onStart resets it to 0 first.
      */
-    public void Execute_Binary_OVERLAY(final Context context, String[] command, final String video_path) {
+    public void Execute_Binary_OVERLAY(final Context context, String[] command, final String save_path) {
         FFmpeg ffmpeg = FFmpeg.getInstance(context);
 
         try {
@@ -501,11 +501,11 @@ public class Edit_Image extends Activity {
                 public void onFinish() {
                     Log.e("PROGRESS", "FINISH");
 
-                    // Only a successful run stores video_path in Main.path_image before the
+                    // Only a successful run stores save_path in Main.path_image before the
                     // feedback dialog appears.
                     if (BeautyCamera1.is_success == 1) {
 
-                        Main.path_image = video_path;
+                        Main.path_image = save_path;
 
                         final AlertDialog.Builder dialog = new AlertDialog.Builder(Edit_Image.this);
                         dialog.create();

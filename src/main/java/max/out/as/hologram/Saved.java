@@ -57,28 +57,28 @@ public class Saved extends Activity{
 		// Height split for a 1920x1080 screen: header 1920*8/100 = 153, third layer 1080 (square),
 		// second gets 1920-(1080+153) = 687. The second height stays positive only while width is
 		// under 92% of height.
-		LinearLayout.LayoutParams _1=new LinearLayout.LayoutParams(width, height*8/100);
-		LinearLayout.LayoutParams _2=new LinearLayout.LayoutParams(width, height-(width+(height*8/100)));
-		LinearLayout.LayoutParams _3=new LinearLayout.LayoutParams(width, width);		
+		LinearLayout.LayoutParams params_first=new LinearLayout.LayoutParams(width, height*8/100);
+		LinearLayout.LayoutParams params_second=new LinearLayout.LayoutParams(width, height-(width+(height*8/100)));
+		LinearLayout.LayoutParams params_third=new LinearLayout.LayoutParams(width, width);		
 		
-		first_layer.setLayoutParams(_1);
-		second_layer.setLayoutParams(_2);
-		third_layer.setLayoutParams(_3);
+		first_layer.setLayoutParams(params_first);
+		second_layer.setLayoutParams(params_second);
+		third_layer.setLayoutParams(params_third);
 		
 		home=(ImageView)findViewById(R.id._home);
 		back=(ImageView)findViewById(R.id._back);
 		check=(ImageView)findViewById(R.id.check);
 		
-		LinearLayout.LayoutParams heighs, go;
+		LinearLayout.LayoutParams params_button, params_check;
 		// Back and home are squares 6% of the screen height (115 px at 1920). The check icon is 4%
 		// (76 px).
-		heighs = new LinearLayout.LayoutParams(height*6/100, height*6/100);
-		go = new LinearLayout.LayoutParams(height*4/100, height*4/100);
+		params_button = new LinearLayout.LayoutParams(height*6/100, height*6/100);
+		params_check = new LinearLayout.LayoutParams(height*4/100, height*4/100);
 
 
-		back.setLayoutParams(heighs);
-		home.setLayoutParams(heighs);
-		check.setLayoutParams(go);
+		back.setLayoutParams(params_button);
+		home.setLayoutParams(params_button);
+		check.setLayoutParams(params_check);
 
 		
 		path=(TextView)findViewById(R.id.path);

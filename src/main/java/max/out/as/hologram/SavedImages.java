@@ -194,9 +194,9 @@ public class SavedImages extends Activity{
         return fileList;
     }
 
-    private void initializeRecyclerView(ArrayList<Model> pets)
+    private void initializeRecyclerView(ArrayList<Model> models)
     {
-        SavedImageAdapter adapter = new SavedImageAdapter(this, pets);
+        SavedImageAdapter adapter = new SavedImageAdapter(this, models);
         // A new adapter and grid manager, 3 columns wide, replace the old ones on every call. The
         // offset decoration is added on the first call only, so the spacing stays the same.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);

@@ -141,9 +141,9 @@ public void onCreate(Bundle savedInstanceState) {
     LinearLayout second_layout = (LinearLayout) findViewById(R.id.second_layout);
     // The middle area gets 84% of the height, so with the two 8% bars the three rows fill the
     // screen.
-    RelativeLayout.LayoutParams laytoutParams=new RelativeLayout.LayoutParams(width,height*84/100);
-    laytoutParams.setMargins(0, 0, 0, 0);
-    second_layout.setLayoutParams(laytoutParams);
+    RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(width,height*84/100);
+    layoutParams.setMargins(0, 0, 0, 0);
+    second_layout.setLayoutParams(layoutParams);
 
     show_image = (PlayGifView) findViewById(R.id.show_image);
 

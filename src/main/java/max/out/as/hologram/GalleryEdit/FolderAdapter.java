@@ -27,7 +27,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
     private Context mContext;
     private Activity activity;
     File[] files;
-    ArrayList<File> files1;
+    ArrayList<File> imagefiles;
     String prefix = ".jpg";
     int height;
     int width;
@@ -67,18 +67,18 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
         // The folder is re-listed on every bind. Only names ending in ".jpg" or ".png" count, and
         // the match is case-sensitive. A folder that can't be listed counts as empty.
         files = folder_path.get(position).listFiles();
-        files1 = new ArrayList<>();
+        imagefiles = new ArrayList<>();
         for (int i = 0; files != null && i < files.length; i++) {
             if (files[i].getName().endsWith(prefix) || files[i].getName().endsWith(".png")) {
-                files1.add(files[i]);
+                imagefiles.add(files[i]);
             }
         }
         // A folder with no matching file starts no Glide load, and its reused row shows no
         // thumbnail.
-        if(files1.size()>0) {
+        if(imagefiles.size()>0) {
             // The thumbnail is the last match in listFiles() order. After create_item_data
             // reverses that order, it is the first image in the grid.
-            Glide.with(mContext).load(files1.get(files1.size() - 1))
+            Glide.with(mContext).load(imagefiles.get(imagefiles.size() - 1))
                     .centerCrop()
                     .placeholder(R.drawable.load)
                     .error(R.drawable.load)

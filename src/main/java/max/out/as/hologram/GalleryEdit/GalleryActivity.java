@@ -154,9 +154,9 @@ public class GalleryActivity extends Activity {
      * different places both stay.
      */
     public void getFolderName() {
-        ArrayList<File> videoArrayList = getAllMediaVideo();
-        for (int i = 0; i < videoArrayList.size(); i++) {
-            File file = new File(videoArrayList.get(i).getParent());
+        ArrayList<File> imageArrayList = getAllMediaImage();
+        for (int i = 0; i < imageArrayList.size(); i++) {
+            File file = new File(imageArrayList.get(i).getParent());
             folder_path.add(file);
         }
         Set<File> hs = new HashSet<>();
@@ -175,9 +175,9 @@ public class GalleryActivity extends Activity {
      * Returns one File per distinct DATA path in the external image store. The order comes from
      * the HashSet, not from the query.
      */
-    public ArrayList<File> getAllMediaVideo() {
+    public ArrayList<File> getAllMediaImage() {
 
-        Set<String> vidsList = new HashSet<>();
+        Set<String> imagesList = new HashSet<>();
         String data = MediaStore.Images.Media.DATA;
         String name = MediaStore.Images.Media.DISPLAY_NAME;
         String[] projection = {data, name};
@@ -186,7 +186,7 @@ public class GalleryActivity extends Activity {
         try {
             // An empty cursor skips the loop, so it is closed all the same.
             while (cursor.moveToNext()) {
-                vidsList.add(cursor.getString(cursor.getColumnIndexOrThrow(data)));
+                imagesList.add(cursor.getString(cursor.getColumnIndexOrThrow(data)));
             }
             cursor.close();
 
@@ -194,7 +194,7 @@ public class GalleryActivity extends Activity {
             e.printStackTrace();
         }
 
-        ArrayList<String> list = new ArrayList<>(vidsList);
+        ArrayList<String> list = new ArrayList<>(imagesList);
         ArrayList<File> arrayList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
 
